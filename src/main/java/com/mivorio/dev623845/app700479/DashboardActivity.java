@@ -28,7 +28,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (this.shouldHideActionBar()) {
             ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null)
-                actionBar.b(false);
+                actionBar.hide();
         } else if (this.dashboardIndex == -1) {
             int dashboardIndex = -1;
             String[] menuActivities = getActivityClassNames();

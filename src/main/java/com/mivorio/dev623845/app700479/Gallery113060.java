@@ -358,11 +358,11 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this)
-                                    .b(text)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(text)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(

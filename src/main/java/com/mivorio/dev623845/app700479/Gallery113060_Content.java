@@ -532,13 +532,13 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 	 * animation.
 	 */
 	@Override
-	public void a(int tabPosition, float positionOffset) {
+	public void onPageScrolled(int tabPosition, float positionOffset, int positionOffsetPixels) {
 		applyCaptionState(tabPosition, captionsVisible, false);
 		applyCaptionState(tabPosition + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void b(int tabPosition) {
+	public void onPageSelected(int tabPosition) {
 		pager.pendingItem = null;
 		applyCaptionState(tabPosition, captionsVisible, false);
 	}
@@ -552,7 +552,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
@@ -561,7 +561,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void ensureWriteAccess() {
 		permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
@@ -576,7 +576,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).b(message).a(dialogListener).b(dialogListener).a();
+				android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create();
 				dialog.show();
 			}
 			else {
