@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -56,14 +58,18 @@ public class PhotoIndexTest {
     }
 
     static byte[] asset(String name) throws Exception {
-        try (InputStream in = org.robolectric.RuntimeEnvironment.getApplication().getAssets().open(PHOTOS + name)) {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(PHOTOS + name)) {
             return in.readAllBytes();
         }
     }
 
     private MenuItem longPressItem(int position, int group) {
-        ContextMenuBuilder menu = new ContextMenuBuilder(index);
-        grid.findViewHolderForAdapterPosition(position).itemView.createContextMenu(menu);
+        return longPressItem(grid.findViewHolderForAdapterPosition(position).itemView, group);
+    }
+
+    static MenuItem longPressItem(View view, int group) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(view.getContext());
+        view.createContextMenu(menu);
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).getGroupId() == group) {
                 return menu.getItem(i);

@@ -23,8 +23,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.ContextMenuBuilder;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,14 +66,7 @@ public class PhotoViewerTest {
     }
 
     private MenuItem longPressItem(int group) {
-        ContextMenuBuilder menu = new ContextMenuBuilder(viewer);
-        page(viewer.pager.getCurrentItem()).findViewById(R.id.photo).createContextMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getGroupId() == group) {
-                return menu.getItem(i);
-            }
-        }
-        throw new AssertionError("no item of group " + group);
+        return PhotoIndexTest.longPressItem(page(viewer.pager.getCurrentItem()).findViewById(R.id.photo), group);
     }
 
     @Test
