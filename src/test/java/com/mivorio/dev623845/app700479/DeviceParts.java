@@ -71,6 +71,12 @@ public final class DeviceParts {
         static byte[] current;
         static boolean failing;
 
+        /** Called before each test: these fields outlive a test. */
+        static void reset() {
+            current = null;
+            failing = false;
+        }
+
         @Implementation
         protected void setStream(InputStream data) throws IOException {
             if (failing) {

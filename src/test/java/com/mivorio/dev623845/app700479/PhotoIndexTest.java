@@ -50,11 +50,20 @@ public class PhotoIndexTest {
     @Before
     public void openIndex() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        DeviceParts.Wallpaper.current = null;
-        DeviceParts.Wallpaper.failing = false;
+        DeviceParts.Wallpaper.reset();
         index = Robolectric.buildActivity(Gallery113060.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         grid = (RecyclerView) index.findViewById(R.id.recycler);
+    }
+
+    static File pictures() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Military Wallpaper");
+    }
+
+    static void assertCopiedIntoPictures(String photo, DeviceParts.Media media) throws Exception {
+        File copy = new File(pictures(), "wallpaper.jpg");
+        assertArrayEquals(asset(photo), Files.readAllBytes(copy.toPath()));
+        assertEquals(copy.getAbsolutePath(), media.paths.get(0));
     }
 
     static byte[] asset(String name) throws Exception {
@@ -106,7 +115,6 @@ public class PhotoIndexTest {
     @Test
     public void setAsWallpaperAsksForStorageThenCopiesThePhotoAndOffersIt() throws Exception {
         DeviceParts.Media media = Robolectric.setupContentProvider(DeviceParts.Media.class, "media");
-        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Military Wallpaper/wallpaper.jpg");
 
         // Denied: nothing is copied or offered.
         assertTrue(index.onContextItemSelected(longPressItem(1, 1)));
@@ -114,15 +122,14 @@ public class PhotoIndexTest {
         index.onRequestPermissionsResult(2, WRITE, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(index).getNextStartedActivity().getAction());
         assertNull(shadowOf(index).getNextStartedActivity());
-        assertFalse(copy.exists());
+        assertFalse(new File(pictures(), "wallpaper.jpg").exists());
 
         // Granted: the same photo goes on.
         index.onContextItemSelected(longPressItem(2, 1));
         shadowOf(index.getApplication()).grantPermissions(WRITE);
         index.onRequestPermissionsResult(2, WRITE, new int[] {PackageManager.PERMISSION_GRANTED});
 
-        assertArrayEquals(asset("photo_3.jpg"), Files.readAllBytes(copy.toPath()));
-        assertEquals(copy.getAbsolutePath(), media.paths.get(0));
+        assertCopiedIntoPictures("photo_3.jpg", media);
         Intent chooser = shadowOf(index).getNextStartedActivity();
         Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
@@ -35,9 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceParts.Wallpaper.class)
@@ -50,7 +47,7 @@ public class PhotoViewerTest {
     @Before
     public void openViewerFromTheIndex() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        DeviceParts.Wallpaper.current = null;
+        DeviceParts.Wallpaper.reset();
         Gallery113060 index = Robolectric.buildActivity(Gallery113060.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) index.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -114,9 +111,7 @@ public class PhotoViewerTest {
         shadowOf(viewer.getApplication()).grantPermissions(WRITE);
         viewer.onRequestPermissionsResult(2, WRITE, new int[] {PackageManager.PERMISSION_GRANTED});
 
-        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Military Wallpaper/wallpaper.jpg");
-        assertArrayEquals(asset("photo_3.jpg"), Files.readAllBytes(copy.toPath()));
-        assertEquals(copy.getAbsolutePath(), media.paths.get(0));
+        PhotoIndexTest.assertCopiedIntoPictures("photo_3.jpg", media);
         Intent setAs = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertEquals(Uri.parse("content://media/external/images/media/1"), setAs.getData());
