@@ -66,7 +66,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(view);
         // A weak reference, cleared on detach, so the manager does not keep the view alive.
         recyclerViewRef = new WeakReference<>(view);
-        setSpanCount(computeSpanCount(baseSpanCount));
+        super.setSpanCount(computeSpanCount(baseSpanCount));
     }
 
     @Override
@@ -78,7 +78,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Every count set here becomes the base for the next computation, including computed ones.
+        // A count set here becomes the base for the next computation; computed counts go to super
+        // directly, so they never become the base.
         baseSpanCount = spanCount;
     }
 
@@ -98,7 +99,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(baseSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(baseSpanCount));
         }
     }
 }

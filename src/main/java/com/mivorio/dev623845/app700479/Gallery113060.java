@@ -178,6 +178,9 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
                 values.put(MediaStore.Images.Media.DATA, assetPath);
                 fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cur != null) {
+                cur.close();
+            }
 
             if (fileUri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -215,7 +218,11 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
                             wallpaperPending = true;
                             InputStream imageStream = getResources().getAssets().open(imagePath);
                             WallpaperManager mgr = WallpaperManager.getInstance(this);
-                            mgr.setStream(imageStream);
+                            try {
+                                mgr.setStream(imageStream);
+                            } finally {
+                                imageStream.close();
+                            }
                             name = getString(R.string.Gallery113060_activity_title);
                             return;
                         } catch (IOException ioe) {
@@ -226,6 +233,8 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
                         return;
                     }
                 }
+            } else {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         } else {
             String imagePath = getPhotoPath(position);
@@ -237,7 +246,11 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
                 wallpaperPending = true;
                 InputStream imageStream = getResources().getAssets().open(imagePath);
                 WallpaperManager mgr = WallpaperManager.getInstance(this);
-                mgr.setStream(imageStream);
+                try {
+                    mgr.setStream(imageStream);
+                } finally {
+                    imageStream.close();
+                }
                 String name = getString(R.string.Gallery113060_activity_title);
             } catch (IOException ioe) {
                 wallpaperPending = false;
@@ -303,8 +316,8 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
                 if (fImage != null) {
                     try {
                         // openFd works only on assets stored uncompressed. For other assets it
-                        // throws an IOException, which is caught here, and the Uri is still
-                        // returned even though the file was never written.
+                        // throws an IOException, which is caught here; the Uri is still returned,
+                        // but no file, whole or partial, stands behind it.
                         AssetFileDescriptor fdImage = getResources().getAssets().openFd(imagePath);
                         copyStream(fdImage, fImage);
                         // This asks the media scanner to index the new file so gallery apps and
@@ -313,6 +326,7 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
                         sendBroadcast(mediaScan);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fImage.delete();
                     }
                 }
                 return result;

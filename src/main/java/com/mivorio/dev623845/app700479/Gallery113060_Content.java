@@ -181,10 +181,12 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 				String extension = path.substring(path.lastIndexOf("."));
 				String fileName = System.currentTimeMillis() + extension;
 				File outFile = new File(getFilesDir(), fileName);
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
-					InputStream is = getAssets().open(path);
+					is = getAssets().open(path);
 					byte[] buffer = new byte[1024];
-					FileOutputStream fos = new FileOutputStream(outFile);
+					fos = new FileOutputStream(outFile);
 					int read;
 					while ((read = is.read(buffer, 0, 1024)) > 0) {
 						fos.write(buffer, 0, read);
@@ -200,6 +202,20 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 				}
 				catch(Exception e) {
 					// Nothing to share if the asset can't be copied.
+					e.printStackTrace();
+				}
+				finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+						if (fos != null) {
+							fos.close();
+						}
+					}
+					catch(IOException closex) {
+						closex.printStackTrace();
+					}
 				}
 			}
 		}
@@ -280,7 +296,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Copies the photo into a subfolder of the public Pictures directory, which needs write access
 	 * to external storage. resultUri is set before the copy, so it is returned even when the copy
-	 * throws.
+	 * throws; the partial file is then deleted, so no file stands behind it.
 	 */
 	private Uri copyAssetToPictures(int position, boolean isWallpaper) {
 		Uri resultUri = null;
@@ -341,6 +357,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 					}
 					catch(IOException ioex) {
 						ioex.printStackTrace();
+						outputFile.delete();
 					}
 				}
 			}
@@ -382,6 +399,9 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 						else {
 							wallpaperUri = null;
 						}
+						if (c != null) {
+							c.close();
+						}
 						if (wallpaperUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(wallpaperUri, "image/*");
@@ -412,7 +432,12 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 												wallpaperSetPending = true;
 												is = getResources().getAssets().open(photoPath);
 												WallpaperManager manager = WallpaperManager.getInstance(this);
-												manager.setStream(is);
+												try {
+													manager.setStream(is);
+												}
+												finally {
+													is.close();
+												}
 												String albumName = getString(R.string.Gallery113060_activity_title);
 											}
 											catch (IOException iex) {
@@ -427,6 +452,9 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 								}
 							}
 						}
+						else {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						}
 					}
 				}
 			}
@@ -438,7 +466,12 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 						wallpaperSetPending = true;
 						InputStream is = getResources().getAssets().open(photoPath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(is);
+						try {
+							manager.setStream(is);
+						}
+						finally {
+							is.close();
+						}
 						String albumName = getString(R.string.Gallery113060_activity_title);
 					}
 					catch (IOException iex) {
@@ -700,7 +733,10 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()) {
 			case R.id.share:
-				startActivity(createShareChooser(pager.getCurrentItem()));
+				Intent shareChooser = createShareChooser(pager.getCurrentItem());
+				if (shareChooser != null) {
+					startActivity(shareChooser);
+				}
 				return true;
 			case R.id.set_as_wallpaper:
 				ensureWriteAccess();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,8 @@ import org.robolectric.annotation.Config;
 public class DashboardTest {
 
     // The grid attaches before it has a width, so the count is computed again after layout: on a
-    // 720 px wide screen, cells near 360 dp / 2 = 180 px give 4 columns.
+    // 720 px wide screen, cells near 360 dp / 2 = 180 px give 4 columns, again when it is attached
+    // anew.
     @Test
     @Config(qualifiers = "w720dp-h1280dp-mdpi")
     public void gridOfScreensTakesItsColumnsFromTheWidthAndLetsGoOnDetach() {
@@ -33,8 +35,11 @@ public class DashboardTest {
         assertEquals(720, grid.getWidth());
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
-        controller.pause().stop().destroy();
+        ViewGroup parent = (ViewGroup) grid.getParent();
+        parent.removeView(grid);
         assertNull(grid.getAdapter());
+        parent.addView(grid);
+        assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
 
     @Test
