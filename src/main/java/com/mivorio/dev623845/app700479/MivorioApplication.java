@@ -3,12 +3,12 @@ package com.mivorio.dev623845.app700479;
 import android.app.Application;
 
 /**
- * The application. a() gives the running instance to code that has no Context of its own.
+ * The application. getInstance() gives the running instance to code that has no Context of its own.
  */
 public class MivorioApplication extends Application {
     private static MivorioApplication instance;
 
-    public static MivorioApplication a() {
+    public static MivorioApplication getInstance() {
         return instance;
     }
 
