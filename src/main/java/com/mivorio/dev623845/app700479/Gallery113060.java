@@ -87,12 +87,12 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
     }
 
     @Override
-    public final String[] getClassNames() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
-    protected final String getScreenTitle() {
+    protected final String getTrackingName() {
         return "Photo Index";
     }
 
@@ -142,7 +142,7 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
 
         // From API 9, the photo is offered through a "set as" chooser. Otherwise the wallpaper is
         // written directly.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
             if (!wallpaperEnabled) {
                 return;
             }
@@ -203,7 +203,7 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
                     // This branch runs only when no app handles ATTACH_DATA. The wallpaper is then
                     // set straight from the asset stream, with no copy involved.
                     if (WallpaperHelper.hasFallback()) {
-                        WallpaperHelper.showFallback(this);
+                        WallpaperHelper.launchFallback(this);
                         return;
                     }
                     try {

@@ -96,7 +96,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public String[] getActivityClasses() {
+	public String[] getActivityClassNames() {
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
@@ -525,7 +525,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initActivity();
+		setupActivity();
 
 		// Caption state is read from the bundle here, not only in onRestoreInstanceState, because
 		// setAdapter below creates the first pages and they take captionsVisible when built;
@@ -798,13 +798,13 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected void setContentLayout() {
+	protected void setupLayout() {
 		setContentView(R.layout.photo_main);
 	}
 
 	@Override
-	public void loadContentAd() {
-		super.loadContentAd();
+	public void setupAds() {
+		super.setupAds();
 		// Assign the actual layout to the ad container.
 		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Base of the app's screens. Each screen calls setupActivity (or initActivity) right after
- * super.onCreate: theme, layout, title, then ads where the screen shows them. Members that the
- * screens know under two names have one body; the other name calls it.
+ * Base of the app's screens. Each screen calls setupActivity right after super.onCreate: theme,
+ * layout, title, then ads where the screen shows them.
  */
 public abstract class MivorioActivity extends AppCompatActivity {
 
@@ -28,19 +27,11 @@ public abstract class MivorioActivity extends AppCompatActivity {
         }
     }
 
-    protected void initActivity() {
-        setupActivity();
-    }
-
     protected int getThemeStyle() {
         return ThemeHelper.getThemeId(this);
     }
 
-    protected void setContentLayout() {
-    }
-
     protected void setupLayout() {
-        setContentLayout();
     }
 
     protected String getActivityTitle() {
@@ -59,27 +50,18 @@ public abstract class MivorioActivity extends AppCompatActivity {
         return isAdSupported() && isAdEnabled();
     }
 
-    public void loadContentAd() {
-    }
-
     public void setupAds() {
-        loadContentAd();
     }
 
-    public String[] getClassNames() {
+    /**
+     * The listed screens, as class names relative to the app package.
+     */
+    public String[] getActivityClassNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
-    public String[] getActivityClasses() {
-        return getClassNames();
-    }
-
-    protected String getScreenTitle() {
-        return getClass().getSimpleName();
-    }
-
     protected String getTrackingName() {
-        return getScreenTitle();
+        return getClass().getSimpleName();
     }
 
     protected boolean supportsSwipeNavigation() {

@@ -31,13 +31,6 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         setContentView(R.layout.photo_index_main);
     }
 
-    /**
-     * The listed screens, as class names relative to the app package.
-     */
-    public String[] getActivityClassNames() {
-        return getActivityClasses();
-    }
-
     private final class ScreenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final String[] classNames;
 

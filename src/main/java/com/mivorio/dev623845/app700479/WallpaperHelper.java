@@ -11,20 +11,12 @@ final class WallpaperHelper {
     private WallpaperHelper() {
     }
 
-    static boolean supportsChooser() {
-        return true;
-    }
-
     static boolean prefersChooser() {
-        return supportsChooser();
+        return true;
     }
 
     static boolean hasFallback() {
         return false;
-    }
-
-    static void showFallback(Activity activity) {
-        launchFallback(activity);
     }
 
     static void launchFallback(Activity activity) {
