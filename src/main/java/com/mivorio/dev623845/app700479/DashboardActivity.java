@@ -48,7 +48,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (this.shouldShowContentAd()) {
             // The layout must contain contentAdLayout when subclasses enable content ads.
-            LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+            LinearLayout contentAdLayout = this.findViewById(R.id.contentAdLayout);
             AdLoader.showContentAd(this, contentAdLayout);
         }
 

@@ -110,7 +110,7 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
     public final void setupAds() {
         super.setupAds();
 
-        LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout);
 
     }
@@ -194,8 +194,6 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
                 // The chooser is launched in a new task.
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                String name = getString(R.string.Gallery113060_activity_title);
-
                 try {
                     this.startActivity(chooser);
                     return;
@@ -223,7 +221,6 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
                             } finally {
                                 imageStream.close();
                             }
-                            name = getString(R.string.Gallery113060_activity_title);
                             return;
                         } catch (IOException ioe) {
                             wallpaperPending = false;
@@ -251,7 +248,6 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
                 } finally {
                     imageStream.close();
                 }
-                String name = getString(R.string.Gallery113060_activity_title);
             } catch (IOException ioe) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -444,7 +440,7 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
         }
         setupActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             Display mDip = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -481,14 +477,13 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
 
             if (layoutType == 1) {
                 // Spacing is added only to the grid layout. The linear layout gets none.
-                SpacingDecoration spacingDecoration = new SpacingDecoration(this, 4.0F);
-                recyclerView.addItemDecoration(spacingDecoration);
+                recyclerView.addItemDecoration(new SpacingDecoration(this, 4.0F));
             }
 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout);
     }
 
@@ -639,8 +634,7 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(layout, itemWidth, clickListener);
-            return viewHolder;
+            return new PhotoViewHolder(layout, itemWidth, clickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -659,7 +653,7 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
                     layout.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) layout.findViewById(R.id.thumbnail);
+                thumbnail = layout.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are forced square at the cell size computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemWidth));

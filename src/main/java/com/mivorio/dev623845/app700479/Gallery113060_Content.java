@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -411,7 +410,6 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							String title = getString(R.string.Gallery113060_activity_title);
 							try {
 								startActivity(chooser);
 							}
@@ -438,7 +436,6 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 												finally {
 													is.close();
 												}
-												String albumName = getString(R.string.Gallery113060_activity_title);
 											}
 											catch (IOException iex) {
 												wallpaperSetPending = false;
@@ -472,7 +469,6 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 						finally {
 							is.close();
 						}
-						String albumName = getString(R.string.Gallery113060_activity_title);
 					}
 					catch (IOException iex) {
 						wallpaperSetPending = false;
@@ -540,7 +536,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// 16 dp in pixels; at a density of 2.0 this gives 32.
 		int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		pager.setPageMargin(pageMargin);
@@ -557,7 +553,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// Assign the actual layout to the ad container.
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	/**
@@ -609,8 +605,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create();
-				dialog.show();
+				new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
 			}
 			else {
 				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -722,11 +717,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean shouldShowAds() {
-		boolean result = false;
-		if (adHelper.isEnabled(this, "none")) {
-			result = true;
-		}
-		return result;
+		return adHelper.isEnabled(this, "none");
 	}
 
 	@Override
@@ -793,8 +784,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected String getActivityTitle() {
-		String photoAlbumID = getString(R.string.Gallery113060_activity_title);
-		return photoAlbumID;
+		return getString(R.string.Gallery113060_activity_title);
 	}
 
 	@Override
@@ -806,6 +796,6 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 	public void setupAds() {
 		super.setupAds();
 		// Assign the actual layout to the ad container.
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 }

@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
             cache = ImageCache.getInstance(getActivity());
         }
         String path = args.getString(ARG_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = cache.loadDrawable(path, new ImageLoadTask(photo, path));
         if (drawable != null) {
