@@ -93,7 +93,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @SuppressWarnings("deprecation")
         @Override
         public final void onGlobalLayout() {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // Removed before recomputing, so each listener runs once.
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {

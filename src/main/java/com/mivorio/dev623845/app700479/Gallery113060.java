@@ -142,7 +142,7 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
 
         // From API 9, the photo is offered through a "set as" chooser. Otherwise the wallpaper is
         // written directly.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
             if (!wallpaperEnabled) {
                 return;
             }
@@ -283,7 +283,7 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
 
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Military Wallpaper");
                 } else {
                     appDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Military Wallpaper");
@@ -334,10 +334,10 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the adapter position given in onCreateContextMenu. The group id
-        // selects the action: 1 for wallpaper, 3 for share. A position of -1 is
-        // RecyclerView.NO_POSITION, so the item is passed to super.
+        // selects the action: 1 for wallpaper, 3 for share. RecyclerView.NO_POSITION names no
+        // photo, so the item is passed to super.
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
