@@ -88,9 +88,9 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        int i = item.getItemId();
+        int itemId = item.getItemId();
         // Share is handled first. Other items go to OptionsMenuHandler, then to the superclass.
-        if (i == R.id.share) {
+        if (itemId == R.id.share) {
             startActivity(FeatureFlags.createShareIntent(this));
             return true;
         } else if (OptionsMenuHandler.handleItemSelected(this, item)) {

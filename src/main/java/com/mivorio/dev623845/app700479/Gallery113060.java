@@ -296,7 +296,7 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
                 String path = appDir.getAbsolutePath();
 
                 if (path != null) {
-                    path = uniqueFilePath(path, filename, extension);
+                    path = uniqueFileUri(path, filename, extension);
                 }
 
                 Uri result = null;
@@ -443,21 +443,21 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
         recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
-            Display mDip = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
             // Cells are square and sized so whole columns fill the width. Take a 1000×1920 screen:
             // min(333, 640) = 333, 1000/333 = 3 but 3 < 3.003 so 4 columns, then the size becomes
             // 1000/4 = 250. On 1080×1920 it stays 3 columns of 360.
-            itemSize = Math.min(mDip.getWidth() / 3, mDip.getHeight() / 3);
+            itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
-            spanCount = mDip.getWidth() / itemSize;
-            if (spanCount < (((double) mDip.getWidth() / itemSize))) {
+            spanCount = display.getWidth() / itemSize;
+            if (spanCount < (((double) display.getWidth() / itemSize))) {
                 spanCount += 1;
             }
 
             // This recomputes the size from the final column count so that spanCount × itemSize
             // never exceeds the width. Integer division drops any remainder.
-            itemSize = mDip.getWidth() / spanCount;
+            itemSize = display.getWidth() / spanCount;
 
             recyclerView.setHasFixedSize(true);
 
@@ -586,9 +586,9 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater;
 
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
 
-        Resources r;
+        Resources resources;
 
         int photoArrayId = R.array.Gallery113060_photo_index_files;
 
@@ -600,10 +600,10 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
 
         public PhotoAdapter(Context context, int itemSize, OnPhotoClickListener clickListener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
-            r = context.getResources();
+            imageCache = ImageCache.getInstance(context);
+            resources = context.getResources();
 
-            photoFiles = r.getStringArray(photoArrayId);
+            photoFiles = resources.getStringArray(photoArrayId);
 
             this.itemWidth = itemSize;
 
@@ -623,7 +623,7 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
                     // The tag marks the view as waiting for imgPath. It is cleared when the cache
                     // already has the drawable and sets it at once.
                     itemHolder.thumbnail.setTag(imgPath);
-                    BitmapDrawable imageDrawable = imageLoader.loadDrawable(imgPath, imageTask);
+                    BitmapDrawable imageDrawable = imageCache.loadDrawable(imgPath, imageTask);
                     if (imageDrawable != null) {
                         itemHolder.thumbnail.setImageDrawable(imageDrawable);
                         itemHolder.thumbnail.setTag(null);
@@ -679,7 +679,7 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
         }
     }
 
-    private static String uniqueFilePath(String path, String filename, String extension) {
+    private static String uniqueFileUri(String path, String filename, String extension) {
         String appendedName = filename + extension;
         int loop = 0;
 

@@ -67,7 +67,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 	 */
 	private boolean captionsVisible = captionsEnabled;
 
-	private ImageCache galleryHelper = null;
+	private ImageCache imageCache = null;
 
 	private final class WallpaperChangeReceiver extends BroadcastReceiver {
 		@Override
@@ -133,7 +133,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 					// This path must stay in step with getPhotoPath. Example: file "a.jpg" gives
 					// "Gallery113060/gallery_700479_623845_113060/a.jpg".
 					String path = "Gallery113060" + "/gallery_700479_623845_113060" + "/" + photoFiles[position];
-					return PhotoViewerFragment.newInstance(path, photoTitles[position], photoCaptions[position], captionsVisible, galleryHelper);
+					return PhotoViewerFragment.newInstance(path, photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
 				}
 			}
 			return null;
@@ -529,7 +529,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 		// must match onSaveInstanceState.
 		captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-		galleryHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
@@ -561,15 +561,15 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 	 * animation.
 	 */
 	@Override
-	public void onPageScrolled(int tabPosition, float positionOffset, int positionOffsetPixels) {
-		applyCaptionState(tabPosition, captionsVisible, false);
-		applyCaptionState(tabPosition + 1, captionsVisible, false);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		applyCaptionState(position, captionsVisible, false);
+		applyCaptionState(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void onPageSelected(int tabPosition) {
+	public void onPageSelected(int position) {
 		pager.pendingItem = null;
-		applyCaptionState(tabPosition, captionsVisible, false);
+		applyCaptionState(position, captionsVisible, false);
 	}
 
 	@Override
@@ -765,21 +765,21 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected int getThemeStyle() {
 		int baseID = super.getThemeStyle();
-		int imageID = baseID;
+		int styleID = baseID;
 		if (baseID == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-			imageID = R.style.DetailOverrides_PinnedWithBackgroundImage;
+			styleID = R.style.DetailOverrides_PinnedWithBackgroundImage;
 		}
 		else if (baseID == R.style.DetailOverrides_UnpinnedNoImage) {
-			imageID = R.style.DetailOverrides_PinnedNoImage;
+			styleID = R.style.DetailOverrides_PinnedNoImage;
 		}
 		else if (baseID == R.style.DetailOverrides_PinnedWithBackgroundImage) {
 			// Pinned styles and any other style are returned unchanged.
-			imageID = baseID;
+			styleID = baseID;
 		}
 		else if (baseID == R.style.DetailOverrides_PinnedNoImage) {
-			imageID = baseID;
+			styleID = baseID;
 		}
-		return imageID;
+		return styleID;
 	}
 
 	@Override
