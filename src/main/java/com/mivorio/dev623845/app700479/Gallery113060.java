@@ -143,10 +143,6 @@ public class Gallery113060 extends MivorioActivity implements OnPhotoClickListen
         // From API 9, the photo is offered through a "set as" chooser. Otherwise the wallpaper is
         // written directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
-            if (!wallpaperEnabled) {
-                return;
-            }
-
             String imagePath = getPhotoPath(position);
 
             if (imagePath == "") {

@@ -543,7 +543,7 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(this);
 
-		if (restorePosition == true) {
+		if (restorePosition) {
 			Bundle extras = getIntent().getExtras();
 			int selectedIndex = extras != null ? extras.getInt("index_position", -1) : -1;
 			if (selectedIndex != -1) {
@@ -659,9 +659,6 @@ public class Gallery113060_Content extends MivorioActivity implements ViewPager.
 		if (shareEnabled) {
 			// Added in code and always shown in the action bar with its own icon.
 			item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-			if (item != null) {
-				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			}
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				item.setIcon(R.drawable.ic_share_black_24dp);
