@@ -47,12 +47,18 @@ public class PhotoIndexTest {
     private Gallery113060 index;
     private RecyclerView grid;
 
-    @Before
-    public void openIndex() {
+    // Thumbnails decode at once, and the wallpaper stand-in starts unset.
+    static Gallery113060 startIndex() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         DeviceParts.Wallpaper.reset();
-        index = Robolectric.buildActivity(Gallery113060.class).setup().get();
+        Gallery113060 index = Robolectric.buildActivity(Gallery113060.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return index;
+    }
+
+    @Before
+    public void openIndex() {
+        index = startIndex();
         grid = (RecyclerView) index.findViewById(R.id.recycler);
     }
 

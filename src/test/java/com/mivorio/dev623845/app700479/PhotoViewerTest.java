@@ -28,10 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -46,10 +44,7 @@ public class PhotoViewerTest {
     // Opened as the photo index opens it, on its third photo.
     @Before
     public void openViewerFromTheIndex() {
-        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        DeviceParts.Wallpaper.reset();
-        Gallery113060 index = Robolectric.buildActivity(Gallery113060.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Gallery113060 index = PhotoIndexTest.startIndex();
         ((RecyclerView) index.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(2).itemView.performClick();
         controller = Robolectric.buildActivity(Gallery113060_Content.class, shadowOf(index).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
